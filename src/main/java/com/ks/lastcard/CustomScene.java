@@ -1,5 +1,7 @@
 package com.ks.lastcard;
 
+import java.util.ArrayList;
+
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
 
@@ -21,8 +23,20 @@ public class CustomScene extends Scene {
         pEntity.setZIndex(++highestZ);
     }
 
+    /**
+     * Lays the table's cards side by side over the table, the top card last, at most a card's
+     * width apart.
+     */
     public void spreadCardsOnTable(){
-
+        ArrayList<CardSprite> cards = new ArrayList<CardSprite>(LastcardScreen.theme.table.spriteList);
+        float step = Math.min(80, 480f / Math.max(1, cards.size()));
+        float x = 300 - step * (cards.size() - 1) / 2;
+        for(CardSprite sprite: cards){
+            sprite.animate(x, 240, 0.5f, false);
+            sprite.container.setZIndex(++highestZ);
+            x += step;
+        }
+        sortChildren();
     }
 
     /**

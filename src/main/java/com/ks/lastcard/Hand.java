@@ -190,6 +190,7 @@ public abstract class Hand {
 		this.remove(sprite);
 		// Added last, so it is the top card that Deck.resetCards keeps.
 		LastcardScreen.theme.table.spriteList.add(tableSprite);
+		card.isOnTable = true;
 		
 		tableSprite.setRotation((int)(Math.random()*360));
 		tableSprite.animate(250, 240, 0.5f, true);

@@ -28,7 +28,15 @@ public class PurchaseFunctions {
 	private static final String SKU_PACKAGE_2 = "com.kolastudios.lastcard.midranger";
 	private static final String SKU_PACKAGE_3 = "com.kolastudios.lastcard.bowler";
 	
-	private static HashMap<String, Integer> packages;
+	/**
+	 * Filled before any listener runs: the inventory query at start verifies a purchase against it.
+	 */
+	private static HashMap<String, Integer> packages = new HashMap<String, Integer>();
+	static {
+		packages.put(SKU_PACKAGE_1, 5000);
+		packages.put(SKU_PACKAGE_2, 25000);
+		packages.put(SKU_PACKAGE_3, 50000);
+	}
 	
 	private static Text coinsText;
 	
@@ -68,17 +76,10 @@ public class PurchaseFunctions {
 	}
 	
 	/**
-	 * Rebuilds the shop scene and the SKU-to-coins table. The touch handlers and the payload check
-	 * both read this table.
+	 * Rebuilds the shop scene. The touch handlers and the payload check both read the SKU-to-coins
+	 * table.
 	 */
 	public static void showCoinsMenu() {
-		// Each call replaces packages with a new map holding the same three entries.
-		packages = new HashMap<String, Integer>();
-		
-		packages.put(SKU_PACKAGE_1, 5000);
-		packages.put(SKU_PACKAGE_2, 25000);
-		packages.put(SKU_PACKAGE_3, 50000);
-		
     	LastcardScreen.scene.clearScene();
     	LastcardScreen.screen = ScreenType.COINSHOP;
     	
@@ -326,8 +327,7 @@ public class PurchaseFunctions {
 	
 	/**
 	 * Accepts a purchase only if its developer payload equals the encrypted SKU plus the points
-	 * that packages holds for that SKU. packages is filled only in showCoinsMenu, and the SKU must
-	 * be one of its keys.
+	 * that packages holds for that SKU. The SKU must be one of its keys.
 	 */
 	private static boolean verifyDeveloperPayload(Purchase p) {
         String payload = p.getDeveloperPayload();
