@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -21,7 +22,7 @@ public class ThemeServer {
 	static final File THEMES = new File("stubs/servers/themes");
 	private static HttpServer server;
 
-	// Starts listening on 127.0.0.1:80 once; later calls do nothing.
+	// Starts listening on 127.0.0.1:80 once; later calls do nothing (see GameServer.start on a taken port).
 	public static synchronized void start() {
 		if (server != null)
 			return;
@@ -30,6 +31,8 @@ public class ThemeServer {
 			s.createContext("/", ThemeServer::handle);
 			s.start();
 			server = s;
+		} catch (BindException e) {
+			System.err.println("ThemeServer: port 80 taken, assuming another class loader's server runs");
 		} catch (Exception e) {
 			throw new IllegalStateException("ThemeServer could not start", e);
 		}

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.andengine.entity.IEntity;
@@ -92,14 +91,16 @@ public abstract class GameTestSupport {
 		return found;
 	}
 
-	/** Waits until no thread of the game (the droid, a pick, the game over) is running */
+	/**
+	 * Waits until no thread that the game started (the droid, a pick, the game over: plain
+	 * "Thread-N" threads) is alive
+	 */
 	@After
 	public void settle() throws Exception {
 		waitFor("the game's threads", () -> {
-			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
-				for (StackTraceElement frame : thread.getValue())
-					if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.ks.lastcard."))
-						return false;
+			for (Thread thread : Thread.getAllStackTraces().keySet())
+				if (thread.getName().startsWith("Thread-") && thread.isAlive())
+					return false;
 			return true;
 		});
 	}

@@ -86,6 +86,7 @@ public class NavigationTest extends GameTestSupport {
 		pressBack();
 		assertFalse("back closes the popup", CommonGameFunctions.popUpOverlay.hasParent());
 		assertFalse(activity.isFinishing());
+		Utils.saveNewThemesStatus(false);
 
 		for (Runnable screen : new Runnable[] { HelpFunctions::showHelp, PurchaseFunctions::showCoinsMenu,
 				ThemeFunctions::showThemes, CommonGameFunctions::showLeaderboardsMenuScreen }) {
