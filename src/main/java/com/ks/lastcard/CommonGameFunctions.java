@@ -6,6 +6,7 @@ import com.ks.lastcard.themes.Theme;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.andengine.entity.Entity;
 import org.andengine.entity.scene.ITouchArea;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.background.SpriteBackground;
@@ -85,24 +86,7 @@ public class CommonGameFunctions {
 		LastcardScreen.scene.attachChild(theme.activeTurnSprite);
 		LastcardScreen.scene.attachChild(theme.inactiveTurnSprite);
 
-		Sprite pauseButton = new Sprite(745, 240, theme.pauseButtonTextureRegion, LastcardScreen.vertexBufferObjectManager) {
-			@Override
-			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				switch (pSceneTouchEvent.getAction()) {
-				case TouchEvent.ACTION_DOWN:
-					setAlpha(.5f);
-					break;
-				case TouchEvent.ACTION_UP:
-					setAlpha(1f);
-					LastcardScreen.playSound(ResourceManager.menuSelectionSound);
-					pauseGame();
-					break;
-				}
-				return true;
-			}
-		};
-		LastcardScreen.scene.attachChild(pauseButton);
-		LastcardScreen.scene.registerTouchArea(pauseButton);
+		button(LastcardScreen.scene, LastcardScreen.scene, 745, 240, theme.pauseButtonTextureRegion, CommonGameFunctions::pauseGame);
 
 		LastcardScreen.pointsText = new Text(710, 60, theme.themeFont, "0", 10, LastcardScreen.vertexBufferObjectManager);
 		LastcardScreen.scene.attachChild(LastcardScreen.pointsText);
@@ -170,24 +154,7 @@ public class CommonGameFunctions {
 		LastcardScreen.scene.attachChild(background);
 		LastcardScreen.scene.attachChild(new Text(400, 330, LastcardScreen.theme.themeFont, won ? "You won!" : "You lost!", LastcardScreen.vertexBufferObjectManager));
 		LastcardScreen.scene.attachChild(new Text(400, 260, ResourceManager.leaderBoardListFont, "Points: " + points, LastcardScreen.vertexBufferObjectManager));
-		Sprite menuButton = new Sprite(400, 150, ResourceManager.mainMenuTextureRegion, LastcardScreen.vertexBufferObjectManager) {
-			@Override
-			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				switch (pSceneTouchEvent.getAction()) {
-				case TouchEvent.ACTION_DOWN:
-					setAlpha(.5f);
-					break;
-				case TouchEvent.ACTION_UP:
-					setAlpha(1f);
-					LastcardScreen.playSound(ResourceManager.menuSelectionSound);
-					MainMenuFunctions.showMainMenu();
-					break;
-				}
-				return true;
-			}
-		};
-		LastcardScreen.scene.attachChild(menuButton);
-		LastcardScreen.scene.registerTouchArea(menuButton);
+		button(LastcardScreen.scene, LastcardScreen.scene, 400, 150, ResourceManager.mainMenuTextureRegion, MainMenuFunctions::showMainMenu);
 		LastcardScreen.scene.sortChildren();
 	}
 
@@ -211,30 +178,8 @@ public class CommonGameFunctions {
 	/** The game's pause scene: resume, or leave for the main menu */
 	static void pauseGame() {
 		initializePasueScene();
-		Sprite resume = new Sprite(400, 290, ResourceManager.resumeTextureRegion, LastcardScreen.vertexBufferObjectManager) {
-			@Override
-			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
-					LastcardScreen.playSound(ResourceManager.menuSelectionSound);
-					resumeGame();
-				}
-				return true;
-			}
-		};
-		overlay.attachChild(resume);
-		LastcardScreen.pauseScene.registerTouchArea(resume);
-		Sprite menu = new Sprite(400, 190, ResourceManager.mainMenuTextureRegion, LastcardScreen.vertexBufferObjectManager) {
-			@Override
-			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
-					LastcardScreen.playSound(ResourceManager.menuSelectionSound);
-					MainMenuFunctions.showMainMenu();
-				}
-				return true;
-			}
-		};
-		overlay.attachChild(menu);
-		LastcardScreen.pauseScene.registerTouchArea(menu);
+		button(overlay, LastcardScreen.pauseScene, 400, 290, ResourceManager.resumeTextureRegion, CommonGameFunctions::resumeGame);
+		button(overlay, LastcardScreen.pauseScene, 400, 190, ResourceManager.mainMenuTextureRegion, MainMenuFunctions::showMainMenu);
 		showPauseScene();
 	}
 
@@ -272,12 +217,13 @@ public class CommonGameFunctions {
 		scroller = new VerticalScroller(400, 380, 600, 0, 20, LastcardScreen.scene);
 		LastcardScreen.scene.attachChild(scroller);
 		LastcardScreen.scene.attachChild(new Sprite(400, 440, ResourceManager.leaderboardsTextureRegion, LastcardScreen.vertexBufferObjectManager));
-		boardButton(130, ResourceManager.top10TextureRegion, LeaderboardType.WEEKLY);
-		boardButton(670, ResourceManager.overallTextureRegion, LeaderboardType.OVERALL);
+		button(LastcardScreen.scene, LastcardScreen.scene, 130, 440, ResourceManager.top10TextureRegion, () -> loadTop10Boards(null));
+		button(LastcardScreen.scene, LastcardScreen.scene, 670, 440, ResourceManager.overallTextureRegion, () -> loadLeaderBoards(null));
 	}
 
-	private static void boardButton(float x, TextureRegion region, final LeaderboardType type) {
-		Sprite button = new Sprite(x, 440, region, LastcardScreen.vertexBufferObjectManager) {
+	/** A button that dims while pressed and acts on release, attached to parent, touched through scene */
+	private static void button(Entity parent, Scene scene, float x, float y, TextureRegion region, final Runnable action) {
+		Sprite button = new Sprite(x, y, region, LastcardScreen.vertexBufferObjectManager) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				switch (pSceneTouchEvent.getAction()) {
@@ -287,17 +233,14 @@ public class CommonGameFunctions {
 				case TouchEvent.ACTION_UP:
 					setAlpha(1f);
 					LastcardScreen.playSound(ResourceManager.menuSelectionSound);
-					if (type == LeaderboardType.WEEKLY)
-						loadTop10Boards(null);
-					else
-						loadLeaderBoards(null);
+					action.run();
 					break;
 				}
 				return true;
 			}
 		};
-		LastcardScreen.scene.attachChild(button);
-		LastcardScreen.scene.registerTouchArea(button);
+		parent.attachChild(button);
+		scene.registerTouchArea(button);
 	}
 
 	/** null shows the offline copy and asks the server; the server's array is saved and shown */

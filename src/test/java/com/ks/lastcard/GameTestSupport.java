@@ -93,16 +93,24 @@ public abstract class GameTestSupport {
 
 	/**
 	 * Waits until no thread that the game started (the droid, a pick, the game over: plain
-	 * "Thread-N" threads) is alive
+	 * "Thread-N" threads) is alive. A thread that starts the next one and ends can fall between
+	 * one look's list and its stacks, so two looks apart must both find none.
 	 */
 	@After
 	public void settle() throws Exception {
 		waitFor("the game's threads", () -> {
-			for (Thread thread : Thread.getAllStackTraces().keySet())
-				if (thread.getName().startsWith("Thread-") && thread.isAlive())
-					return false;
-			return true;
+			if (gameThreadAlive())
+				return false;
+			Thread.sleep(30);
+			return !gameThreadAlive();
 		});
+	}
+
+	private static boolean gameThreadAlive() {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().startsWith("Thread-") && thread.isAlive())
+				return true;
+		return false;
 	}
 
 	protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
