@@ -155,7 +155,6 @@ public class CommonGameFunctions {
 		LastcardScreen.scene.attachChild(new Text(400, 330, LastcardScreen.theme.themeFont, won ? "You won!" : "You lost!", LastcardScreen.vertexBufferObjectManager));
 		LastcardScreen.scene.attachChild(new Text(400, 260, ResourceManager.leaderBoardListFont, "Points: " + points, LastcardScreen.vertexBufferObjectManager));
 		button(LastcardScreen.scene, LastcardScreen.scene, 400, 150, ResourceManager.mainMenuTextureRegion, MainMenuFunctions::showMainMenu);
-		LastcardScreen.scene.sortChildren();
 	}
 
 	private static String addTo(String cipher, int amount) {
