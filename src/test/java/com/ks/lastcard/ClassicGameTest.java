@@ -237,6 +237,8 @@ public class ClassicGameTest extends GameTestSupport {
 		hand.pendingMissles = 0;
 		for (Card card : cards) {
 			LastcardScreen.deck.remove(card);
+			// A card the droid opened the game with is still marked as on the table
+			card.isOnTable = false;
 			card.show = show;
 			hand.take(card, false);
 		}

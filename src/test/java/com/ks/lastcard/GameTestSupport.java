@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.andengine.entity.IEntity;
@@ -22,6 +23,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLog.LogItem;
 
 import servers.GameServer;
 import servers.ThemeServer;
@@ -32,13 +35,15 @@ public abstract class GameTestSupport {
 	protected LastcardScreen activity;
 	protected String email;
 
+	/** Starts the game and waits for the start's registration and stats exchange with the server */
 	@Before
-	public void startGame() {
+	public void startGame() throws Exception {
 		GameServer.start();
 		ThemeServer.start();
 		email = "player" + System.nanoTime() + "@gmail.com";
 		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(email, "com.google"));
 		launch();
+		settle();
 	}
 
 	protected void launch() {
@@ -92,24 +97,39 @@ public abstract class GameTestSupport {
 	}
 
 	/**
-	 * Waits until no thread that the game started (the droid, a pick, the game over: plain
-	 * "Thread-N" threads) is alive. A thread that starts the next one and ends can fall between
-	 * one look's list and its stacks, so two looks apart must both find none.
+	 * Waits until no thread that the game started (the droid, a pick, the game over, a message's
+	 * send: plain "Thread-N" threads) is alive and every message sent to the game server has had
+	 * its reply handled, so no reply lands in a later step or test. A thread that starts the next
+	 * one and ends can fall between one look's list and its stacks, so two looks apart must both
+	 * find none.
 	 */
 	@After
 	public void settle() throws Exception {
-		waitFor("the game's threads", () -> {
-			if (gameThreadAlive())
+		waitFor("the game's threads and the server's replies", () -> {
+			if (busy())
 				return false;
 			Thread.sleep(30);
-			return !gameThreadAlive();
+			return !busy();
 		});
 	}
 
-	private static boolean gameThreadAlive() {
-		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if (thread.getName().startsWith("Thread-") && thread.isAlive())
+	/** Sends and replies are counted in the game's log; a reply is handled in processMessage */
+	private static boolean busy() {
+		int sent = 0, answered = 0;
+		for (LogItem item : ShadowLog.getLogsForTag("LASTCARD"))
+			if (item.msg.startsWith("Sending message -> "))
+				sent++;
+			else if (item.msg.equals("New Message: "))
+				answered++;
+		if (sent != answered)
+			return true;
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey().getName().startsWith("Thread-") && thread.getKey().isAlive())
 				return true;
+			for (StackTraceElement frame : thread.getValue())
+				if (frame.getClassName().equals(NetworkFunctions.class.getName()) && frame.getMethodName().equals("processMessage"))
+					return true;
+		}
 		return false;
 	}
 

@@ -21,7 +21,6 @@ public class ServerSyncTest extends GameTestSupport {
 
 	@Test
 	public void pendingStatsAreUploadedAndTheServersTotalsReplaceTheLocalOnes() throws Exception {
-		registered();
 		Statistics.saveGamesPlayed(99, Statistics.PLAYED_LOCAL, Statistics.STATISTIC_TOTAL);
 		upload(3, 2, 40);
 		assertEquals(2, Statistics.getGamesWon());
@@ -32,7 +31,6 @@ public class ServerSyncTest extends GameTestSupport {
 
 	@Test
 	public void messagesWaitOnePerActionAndNeedAnAccount() throws Exception {
-		registered();
 		offline();
 		NetworkFunctions.getTop10();
 		NetworkFunctions.getTop10();
@@ -46,7 +44,6 @@ public class ServerSyncTest extends GameTestSupport {
 
 	@Test
 	public void leaderboardsListTheBestByPointsAndShowThemOfflineNextTime() throws Exception {
-		registered();
 		String stamp = Long.toString(System.nanoTime());
 		for (int i = 0; i <= 10; i++) {
 			Statistics.saveEmail("p" + i + "." + stamp + "@gmail.com");
@@ -100,12 +97,6 @@ public class ServerSyncTest extends GameTestSupport {
 		for (int i = 1; i < ys.length; i++)
 			touch(400, ys[i], TouchEvent.ACTION_MOVE);
 		touch(400, ys[ys.length - 1], TouchEvent.ACTION_UP);
-	}
-
-	/** Waits for the start's registration and stats exchange to finish */
-	private static void registered() throws Exception {
-		waitFor("the registration", () -> Statistics.getRank() != -1);
-		Thread.sleep(500);
 	}
 
 	private static void upload(int played, int won, int points) throws Exception {
