@@ -38,6 +38,12 @@ public class ThemeServer {
 		}
 	}
 
+	// Stops serving, so requests are refused until the next start (a test's server outage).
+	public static synchronized void stop() {
+		server.stop(0);
+		server = null;
+	}
+
 	static void handle(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath();

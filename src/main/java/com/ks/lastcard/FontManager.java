@@ -32,7 +32,7 @@ public class FontManager {
 		// A 256x256 atlas holds the glyphs. Larger sizes use getFontLarge with its 768x768 atlas.
 		final ITexture fontTexture = new BitmapTextureAtlas(mEngine.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		// parseColor throws IllegalArgumentException for an unrecognised colour string.
-		Font fon = FontFactory.createFromAsset(mEngine.getFontManager(), fontTexture, context.getAssets(), font, size, true, android.graphics.Color.parseColor(color));
+		Font fon = FontFactory.createFromAsset(mEngine.getFontManager(), fontTexture, context.getAssets(), font, size, antiAlias, android.graphics.Color.parseColor(color));
 		fon.load();
 		// Pre-renders lowercase letters and digits into the atlas up front.
 		fon.prepareLetters("abcdefghijklmnopqrstuvwxyz1234567890".toCharArray());
@@ -53,7 +53,7 @@ public class FontManager {
 		
 		FontFactory.setAssetBasePath("fonts/");
 		final ITexture fontTexture = new BitmapTextureAtlas(mEngine.getTextureManager(), 768, 768, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		Font fon = FontFactory.createFromAsset(mEngine.getFontManager(), fontTexture, context.getAssets(), font, size, true, android.graphics.Color.parseColor(color));
+		Font fon = FontFactory.createFromAsset(mEngine.getFontManager(), fontTexture, context.getAssets(), font, size, antiAlias, android.graphics.Color.parseColor(color));
 		fon.load();
 		fon.prepareLetters("abcdefghijklmnopqrstuvwxyz1234567890".toCharArray());
 		return fon;

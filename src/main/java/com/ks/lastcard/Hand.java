@@ -58,10 +58,15 @@ public abstract class Hand {
 				int max = 0;
 				max= hand.pendingMissles == 0 ? 1:hand.pendingMissles;
 				for(int i = 0; i< max;i++){
-					Card picked = LastcardScreen.deck.draw();
+					final Card picked = LastcardScreen.deck.draw();
 					picked.show = show;
 					picked.dragable = show;
-					hand.take(picked, true);
+					// The hand and the scene change on the update thread, as in CustomScene.removeEntity.
+					LastcardScreen.getInstance().runOnUpdateThread(new Runnable() {
+						public void run() {
+							hand.take(picked, true);
+						}
+					});
 					try {
 						Thread.sleep(200);
 					} catch (InterruptedException e) {

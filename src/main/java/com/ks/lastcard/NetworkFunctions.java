@@ -97,9 +97,11 @@ public class NetworkFunctions {
 							websocket.connect();
 						}
 						catch (WebSocketException e) {
+							isConnecting = false;
 							Utils.log("WebSocketException during connection " + e.getMessage());
 						}
 						catch (Exception e) {
+							isConnecting = false;
 							Utils.log("Error connecting: " + e.getMessage());
 						}
 					}

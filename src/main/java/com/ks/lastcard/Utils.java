@@ -412,9 +412,7 @@ public class Utils {
 			return null;
 		}
 		String result = null;
-		try {
-			BufferedReader connectionReader;
-			connectionReader = new BufferedReader(new InputStreamReader(url.openStream()));
+		try (BufferedReader connectionReader = new BufferedReader(new InputStreamReader(url.openStream()))) {
 			String tmpStr;
 			StringBuilder sb = new StringBuilder();
 			while((tmpStr = connectionReader.readLine())!=null)

@@ -56,13 +56,14 @@ public class VerticalScroller extends Rectangle implements  IOnSceneTouchListene
 	@Override
 	public void onScroll(ScrollDetector detector, int pointerId, float distanceX, float distanceY) {
 		float dy=this.getY()-distanceY;
-		// Keeps the list from being pulled past the position it was created at.
-		if(dy<this.topBound)
-			dy=this.topBound;
 		// The bottom edge is y minus height because of the top anchor; once it passes bottomBound,
 		// snap so it sits exactly on bottomBound.
-		if(this.getY()-this.getHeight()>this.bottomBound)
+		if(dy-this.getHeight()>this.bottomBound)
 			dy=this.bottomBound + this.getHeight();
+		// Keeps the list from being pulled past the position it was created at; checked last, so a
+		// list shorter than the space stays at its top.
+		if(dy<this.topBound)
+			dy=this.topBound;
 		this.setY(dy);
 
 	}

@@ -11,10 +11,14 @@ import java.util.List;
 
 import org.andengine.entity.IEntity;
 import org.andengine.input.touch.TouchEvent;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import servers.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerSyncTest extends GameTestSupport {
@@ -53,6 +57,9 @@ public class ServerSyncTest extends GameTestSupport {
 		offline();
 		tap(sprite(ResourceManager.leaderboardsTextureRegion));
 		assertTrue(texts().contains("No players on this board yet"));
+		CommonGameFunctions.loadTop10Boards(new JSONArray("[{rank:1,nickname:a,points:9},{rank:2,nickname:b,points:8}]"));
+		drag(200, 260, 320);
+		assertEquals("a short list stays at its top", 380, scroller().getY(), 0);
 		online();
 		NetworkFunctions.getTop10();
 		waitFor("the top 10", () -> rows().size() == 10);
@@ -75,6 +82,17 @@ public class ServerSyncTest extends GameTestSupport {
 		assertEquals(10, rows().size());
 		assertEquals("p10." + stamp, rows().get(0));
 		online();
+	}
+
+	@Test
+	public void aFailedConnectIsTriedAgainOnTheNextMessage() throws Exception {
+		GameServer.stop();
+		NetworkFunctions.websocket.close();
+		waitFor("the refused reconnect", () -> ShadowLog.getLogsForTag("LASTCARD").stream()
+				.anyMatch(item -> item.msg.startsWith("WebSocketException during connection")));
+		GameServer.start();
+		NetworkFunctions.getTop10();
+		waitFor("a new connection", () -> NetworkFunctions.isConnected);
 	}
 
 	private static VerticalScroller scroller() {

@@ -16,11 +16,14 @@ import java.util.ArrayList;
 
 import org.andengine.entity.scene.background.SpriteBackground;
 import org.andengine.input.touch.TouchEvent;
+import org.andengine.opengl.texture.ITexture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import servers.ThemeServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemesTest extends GameTestSupport {
@@ -56,6 +59,41 @@ public class ThemesTest extends GameTestSupport {
 		download();
 		assertEquals("whole files are not fetched again", downloaded, ocean.lastModified());
 		assertFalse(Utils.newThemesAvailable());
+	}
+
+	@Test
+	public void failedDownloadsStopTheServiceAndSkipOnlyWhatFailed() throws Exception {
+		ThemeServer.stop();
+		download();
+		ThemeServer.start();
+
+		Theme ocean = new Theme();
+		ocean.id = 10;
+		ocean.name = "Ocean";
+		File folder = new File(ocean.getFilePath());
+		folder.getParentFile().mkdirs();
+		assertTrue("a file where its folder goes fails its download", folder.createNewFile());
+		download();
+		ArrayList<Theme> themes = ThemeFunctions.getThemes(ThemeResourceType.EXTERNAL);
+		assertEquals(1, themes.size());
+		assertEquals(11, themes.get(0).id);
+		assertTrue(Utils.newThemesAvailable());
+	}
+
+	@Test
+	public void theCarouselFollowsTheThemesThatAreLeft() throws Exception {
+		download();
+		ArrayList<Theme> external = ThemeFunctions.getThemes(ThemeResourceType.EXTERNAL);
+		ThemeFunctions.currentPosition = 4;
+		ThemeFunctions.showThemes();
+		assertTrue(texts().contains("New Zealand"));
+		ITexture shown = ThemeFunctions.getCurrentScrollItem().getTextureRegion().getTexture();
+
+		external.get(1).delete();
+		assertTrue(new File(external.get(0).assetPath + "/thumbnail.png").delete());
+		ThemeFunctions.showThemes();
+		assertFalse("the last visit's thumbnails are released", shown.isLoadedToHardware());
+		assertTrue("the list is shorter and has no theme without a thumbnail", texts().contains("New Zealand"));
 	}
 
 	@Test

@@ -162,6 +162,7 @@ public class Theme {
 			cv.put("id", this.id);
 			writableDB.insert("themes", null, cv);
 		}
+		c.close();
 		writableDB.close();
 	}
 

@@ -63,6 +63,7 @@ public class ThemeDownloadService extends Service {
                     	}
                     	else{
                     		Utils.log("Error getting themes");
+                    		stopSelf();
                     	}
                     }
                 });		  
@@ -139,6 +140,7 @@ public class ThemeDownloadService extends Service {
                                 	}
                                 	else{
                                 		Utils.log("Error downloading thumbnail file: " + status.getMessage());
+                                		downloadTheme(counter + 1);
                                 	}
                                 }
                             });    			                    			                    		
@@ -146,12 +148,14 @@ public class ThemeDownloadService extends Service {
                     	}
                     	else{
                     		Utils.log("Error downloading theme file: " + status.getMessage());
+                    		downloadTheme(counter + 1);
                     	}
                     }
                 }); 	
             }
 		} catch (Exception e) {
 			Utils.log("Error processing themes: " + e.getMessage());
+			downloadTheme(counter + 1);
 		}    	
     }
 

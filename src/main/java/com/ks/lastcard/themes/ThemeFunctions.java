@@ -221,6 +221,9 @@ public class ThemeFunctions {
         Countly.sharedInstance().recordEvent("CUSTOMIZE");
 
         loadSprites();
+        // The list may be shorter than on the last visit, e.g. after a theme expired.
+        if (currentPosition > themes.size() - 1)
+            currentPosition = themes.size() - 1;
 
         /** Background */
         Sprite background = new Sprite(400, 240, 800, 480, ResourceManager.genericBackgroundTextureRegion, LastcardScreen.vertexBufferObjectManager);
@@ -471,6 +474,10 @@ public class ThemeFunctions {
      * built-ins sit at the right end of the carousel.
      */
     private static void loadSprites() {
+        // The last visit's thumbnail atlases are released before this visit loads its own.
+        if (thumbs != null)
+            for (Sprite thumb : thumbs)
+                thumb.getTextureRegion().getTexture().unload();
         themes = getThemes(ThemeResourceType.EXTERNAL);
         themes.addAll(getThemes(ThemeResourceType.ASSETS));
         Utils.log("Themes got: " + themes.size());
@@ -515,6 +522,9 @@ public class ThemeFunctions {
                 thumbs.add(theme_i);
                 LastcardScreen.scene.attachChild(theme_i);
                 LastcardScreen.scene.registerTouchArea(theme_i);
+            } else {
+                // A theme with no thumbnail leaves the list, so themes and thumbs keep one index.
+                themes.remove(i--);
             }
         }
     }
