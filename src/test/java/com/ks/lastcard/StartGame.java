@@ -24,6 +24,8 @@ public class StartGame extends GameTestSupport {
 		Robolectric.buildService(ThemeDownloadService.class).create().startCommand(0, 1);
 		waitFor("the theme download", () -> Utils.newThemesAvailable());
 		MainMenuFunctions.showMainMenu();
+		// The menu uploads the stats, and the reply redraws the labels: print after it.
+		settle();
 		System.out.println("Last Card is running on the " + LastcardScreen.screen + " screen, theme "
 				+ LastcardScreen.theme.name + ". It shows:");
 		for (IEntity entity : entities()) {
