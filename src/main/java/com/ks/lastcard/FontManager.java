@@ -43,7 +43,7 @@ public class FontManager {
 		FontFactory.setAssetBasePath("fonts/");
 		
 		// Uses the default system typeface, so no asset file is read.
-		Font fon = FontFactory.create(mEngine.getFontManager(), mEngine.getTextureManager(), 256, 256, Typeface.create(Typeface.DEFAULT, 0), size, android.graphics.Color.parseColor(color));
+		Font fon = FontFactory.create(mEngine.getFontManager(), mEngine.getTextureManager(), 256, 256, Typeface.create(Typeface.DEFAULT, Typeface.NORMAL), size, android.graphics.Color.parseColor(color));
 		fon.load();
 		fon.prepareLetters("abcdefghijklmnopqrstuvwxyz1234567890".toCharArray());
 		return fon;

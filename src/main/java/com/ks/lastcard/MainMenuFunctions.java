@@ -219,7 +219,7 @@ public class MainMenuFunctions {
 		if (wonText != null && wonText.hasParent()) LastcardScreen.scene.removeEntity(wonText);
 		
 		String nickname = Statistics.getNickname();
-		int points = Statistics.getPoints("total");
+		int points = Statistics.getPoints(Statistics.STATISTIC_TOTAL);
 		int gamesPlayed = Statistics.getGamesPlayed();
 		int gamesWon = Statistics.getGamesWon();
 		int gamesLost = Statistics.getGamesLost();

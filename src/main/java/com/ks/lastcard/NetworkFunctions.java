@@ -211,13 +211,13 @@ public class NetworkFunctions {
 			int action = Integer.parseInt(obj.get("action").toString());
 			
 			switch(action) {
-			case 11:
+			case ClientAction.SUCCESSFULL_REGISTRATION:
 				onSuccessfullRegistration(obj); break;
-			case 31:
+			case ClientAction.ACCOUNT_STATS:
 				Statistics.updateFromServer(obj.getJSONObject("player"), true); break;
-			case 27:
+			case ClientAction.TOP_10_RESULTS:
 				CommonGameFunctions.loadTop10Boards(obj.getJSONArray("weeklyleaderboards")); break;
-			case 28:
+			case ClientAction.LEADERBOARDS_RESULTS:
 				CommonGameFunctions.loadLeaderBoards(obj.getJSONArray("leaderboards")); break;							
 			}
 		}

@@ -24,7 +24,7 @@ public class Statistics {
 
 	public static String getNickname() {
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		// With no stored nickname, the default is the part of the account email before "@", or ""
 		// when there is no Google account.
 		return preferences.getString("nickname", Utils.getEmail().split("@")[0]);
@@ -33,27 +33,27 @@ public class Statistics {
 	{
 		Utils.log("saving nickname... "+nick);
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = preferences.edit();
 		ed.putString("nickname", nick);
 		ed.commit();
 	}
 	public static String getEmail() {
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		return preferences.getString("email", Utils.getEmail());
 	}
 	public static void saveEmail(String email) {
 		Utils.log("Saving email..."+email);
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = preferences.edit();
 		ed.putString("email", email);
 		ed.commit();
 	}
 	public static int getPoints(String table) {
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		return preferences.getInt("points" + table, 0);
 	}
 
@@ -62,7 +62,7 @@ public class Statistics {
 		if (points < 0)
 			points = 0;
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = preferences.edit();
 		ed.putInt("points" + table, points);
 		ed.commit();
@@ -70,7 +70,7 @@ public class Statistics {
 
 	public static String getCipherPoints(String table) {
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		// This is the same "points" + table key that getPoints reads as an int. Each table must
 		// keep one form: getInt on a stored string throws ClassCastException.
 		return preferences.getString("points" + table,
@@ -79,7 +79,7 @@ public class Statistics {
 
 	public static void saveCipherPoints(String value, String table) {
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = preferences.edit();
 		ed.putString("points" + table, value);
 		ed.commit();
@@ -88,7 +88,7 @@ public class Statistics {
 	public static int getGamesPlayed(String prefix, String table) {
 		Utils.log("Getting games played: " + prefix + table);
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		return preferences.getInt(prefix + table, 0);
 	}
 
@@ -99,7 +99,7 @@ public class Statistics {
 	public static String getCipherGamesPlayed(String prefix,
 			String table) {
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		return preferences.getString(prefix + table,
 				Utils.getEncrypted("0"));
 	}
@@ -113,7 +113,7 @@ public class Statistics {
 	 */
 	public static void saveGamesPlayed(int value, String prefix, String table) {
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = preferences.edit();
 		ed.putInt(prefix + table, value);
 		ed.commit();
@@ -129,7 +129,7 @@ public class Statistics {
 	public static void saveCipherGamesPlayed(String value, String prefix,
 			String table) {
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = preferences.edit();
 		ed.putString(prefix + table, value);
 		ed.commit();
@@ -146,7 +146,7 @@ public class Statistics {
 
 	public static int getGamesWon(String prefix, String table) {
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		int gamesWon = preferences.getInt(prefix + table, 0);
 		return gamesWon;
 	}
@@ -154,14 +154,14 @@ public class Statistics {
 	public static String getCipherGamesWon(String prefix,
 			String table) {
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		return preferences.getString(prefix + table,
 				Utils.getEncrypted("0"));
 	}
 
 	public static void saveGamesWon(int value, String prefix, String table) {
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = preferences.edit();
 		ed.putInt(prefix + table, value);
 		ed.commit();
@@ -169,21 +169,21 @@ public class Statistics {
 
 	public static void saveCipherGamesWon(String value, String prefix, String table) {
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = preferences.edit();
 		ed.putString(prefix + table, value);
 		ed.commit();
 	}
 	public static int getRank() {
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		// -1 means no rank has been received yet.
 		return preferences.getInt("rank", -1);
 	}
 	public static void saveRank(int rank)
 	{
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = preferences.edit();
 		ed.putInt("rank", rank);
 		ed.commit();
@@ -192,26 +192,26 @@ public class Statistics {
 	public static int getTotalPlayers() {
 		
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		return preferences.getInt("total_players", 0);
 	}
 	public static void saveTotalPlayers(int total)
 	{
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
-				Utils.PREFS_NAME, 0);
+				Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = preferences.edit();
 		ed.putInt("total_players", total);
 		ed.commit();
 	}
 	public static int getDaysSinceLastPlayed(Context context) {
 		// shared preferences
-		preferences = context.getSharedPreferences(Utils.PREFS_NAME, 0);
+		preferences = context.getSharedPreferences(Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		return preferences.getInt("days-since-last-played", 0);
 	}
 
 	public static void saveDaysSinceLastPlayed(int days, Context context) {
 		// shared preferences
-		preferences = context.getSharedPreferences(Utils.PREFS_NAME, 0);
+		preferences = context.getSharedPreferences(Utils.PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = preferences.edit();
 		ed.putInt("days-since-last-played", days);
 		ed.commit();
@@ -227,7 +227,7 @@ public class Statistics {
 			Utils.log("uploading stats");
 			JSONObject msg = new JSONObject();
 			int points = Integer.parseInt(Utils
-					.getDecrypted(Statistics.getCipherPoints("pending_upload")));
+					.getDecrypted(Statistics.getCipherPoints(STATISTIC_PENDING_UPLOAD)));
 			int pendingWins = Integer.parseInt(Utils
 					.getDecrypted(getCipherGamesWon(WON_LOCAL,
 							STATISTIC_PENDING_UPLOAD)));

@@ -129,7 +129,7 @@ public class Utils {
 	 * @param gameType
 	 */
 	public static boolean saveGame(String gameJSON, ScreenType gameType) {
-		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, 0);
+		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		// There is one slot per game type, and a new save overwrites it. The result of commit is
 		// returned.
@@ -144,7 +144,7 @@ public class Utils {
 	 * @return String
 	 */
 	public static String getSavedGame(ScreenType gameType) {
-		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, 0);
+		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Returns "" when no game of this type is saved.
 		return preferences.getString("savedGame" + gameType.toString().toLowerCase(Locale.getDefault()),
 				"");
@@ -155,7 +155,7 @@ public class Utils {
 	 * @param type
 	 */
 	public static void saveOfflineLeaderboard(String leaderboard, LeaderboardType type) {
-		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, 0);
+		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.putString("offlineLeaderboard" + type.toString().toLowerCase(Locale.getDefault()), leaderboard);
 		edit.commit();
@@ -167,7 +167,7 @@ public class Utils {
 	 * @return
 	 */
 	public static String getOfflineLeaderboard(LeaderboardType type) {
-		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, 0);
+		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Defaults to "[]" so callers can always parse an array.
 		return preferences.getString("offlineLeaderboard" + type.toString().toLowerCase(Locale.getDefault()),
 				"[]");
@@ -175,7 +175,7 @@ public class Utils {
 	
 	public static void saveInitialSetupDone(boolean param)
 	{
-		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, 0);
+		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.putBoolean("initial_setup", param);
 		edit.commit();
@@ -183,24 +183,24 @@ public class Utils {
 	
 	public static boolean getInitialSetupDone()
 	{
-		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, 0);
+		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return preferences.getBoolean("initial_setup", false);
 	}
 	
 	public static void saveFacebookPromtStatus(boolean param)
 	{
-		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, 0);
+		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.putBoolean("facebook_prompt_shown", param);
 		edit.commit();
 	}
 	public static boolean getFacebookPromtStatus()
 	{
-		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, 0);
+		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return preferences.getBoolean("facebook_prompt_shown", false);
 	}
 	public static boolean tipShown(String type) {
-		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, 0);
+		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// The tip type is used directly as the key in the shared file, so tip names must not match
 		// other keys such as "nickname".
 		return preferences.getBoolean(type, false);		
@@ -208,19 +208,19 @@ public class Utils {
 	
 	public static void saveTipStatus(boolean param, String type)
 	{
-		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, 0);
+		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.putBoolean(type, param);
 		edit.commit();
 	}
 	public static boolean newThemesAvailable() {
-		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, 0);
+		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return preferences.getBoolean("new_themes", false);
 	}
 	public static void saveNewThemesStatus(boolean param)
 	{
 		Utils.log("Saving new themes status: "+param);
-		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, 0);
+		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.putBoolean("new_themes", param);
 		edit.commit();
@@ -230,7 +230,7 @@ public class Utils {
 	 * @param purchases
 	 */
 	public static void savePurchases(JSONArray purchases) {
-		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, 0);
+		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.putString("purchases", Utils.getEncrypted(purchases.toString()));
 		edit.commit();		
@@ -240,7 +240,7 @@ public class Utils {
 	 * @return
 	 */
 	public static JSONArray getPurchases() {
-		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, 0);
+		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String purchasesC = preferences.getString("purchases", Utils.getEncrypted("[]"));
 		JSONArray result = null;
 		try {
@@ -254,7 +254,7 @@ public class Utils {
 	 * Return the number of coins a player has
 	 */
 	public static int getCoins() {
-		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, 0);
+		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// New players start at 2000 coins. A value that fails to decrypt reads as 0 coins.
 		String coinsC = preferences.getString("coins", Utils.getEncrypted("2000"));
 		int coins = 0;
@@ -271,7 +271,7 @@ public class Utils {
 	 */
 	public static void incrementCoins(int amount) {
 		Utils.log("Incrementing coins: "+amount);
-		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, 0);		
+		preferences = LastcardScreen.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);		
 		// This is a read-modify-write, and a negative amount deducts with no floor here: 2000 +
 		// 150 stores 2150, and 100 - 300 stores -200.
 		int coins = getCoins();
@@ -313,8 +313,8 @@ public class Utils {
 	}
 
 	public static Bitmap decodeBase64(String input) {
-		// Flag 0 is Base64 DEFAULT. The result is null when the bytes are not a decodable image.
-		byte[] decodedBytes = android.util.Base64.decode(input, 0);
+		// The result is null when the bytes are not a decodable image.
+		byte[] decodedBytes = android.util.Base64.decode(input, android.util.Base64.DEFAULT);
 	    return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 	}
 

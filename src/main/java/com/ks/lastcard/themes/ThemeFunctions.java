@@ -89,7 +89,7 @@ public class ThemeFunctions {
      */
     public static Theme getActiveTheme() {
         Theme theme = new Theme();
-        preferences = LastcardScreen.gs.getSharedPreferences("Preferences", 0);
+        preferences = LastcardScreen.gs.getSharedPreferences(Utils.PREFS_NAME, Context.MODE_PRIVATE);
         String json = preferences.getString("active_theme", null);
         if (json == null) {
             json = new Theme("Default", "default", "#aa0000", ThemeResourceType.ASSETS).toJSONObject().toString();
@@ -116,7 +116,7 @@ public class ThemeFunctions {
      * commit() writes synchronously, so getActiveTheme sees the value as soon as this returns.
      */
     public static void saveActiveTheme(String json) {
-        preferences = LastcardScreen.gs.getSharedPreferences("Preferences", 0);
+        preferences = LastcardScreen.gs.getSharedPreferences(Utils.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putString("active_theme", json);
         edit.commit();
