@@ -30,7 +30,7 @@ public class CustomRatioResolutionPolicy extends BaseResolutionPolicy {
 
         final int realWidth = View.MeasureSpec.getSize(pWidthMeasureSpec);
         final int realHeight = View.MeasureSpec.getSize(pHeightMeasureSpec);
-        final float realRatio = (float)realWidth / (float)realHeight;
+        final float realRatio = (float)realWidth / realHeight;
         final float ratio = this.mRatio;
 
         final int measuredWidth;
@@ -41,16 +41,16 @@ public class CustomRatioResolutionPolicy extends BaseResolutionPolicy {
         // scaleX=0.9375 and scaleY=1.
         if(realRatio < ratio){
             measuredWidth = realWidth;
-            measuredHeight = Math.round((float)measuredWidth / ratio);
+            measuredHeight = Math.round(measuredWidth / ratio);
         } else {
             measuredHeight = realHeight;
-            measuredWidth = Math.round((float)measuredHeight * ratio);
+            measuredWidth = Math.round(measuredHeight * ratio);
         }
         Utils.log("Measured: "+measuredWidth+" -> "+measuredHeight);
         Utils.log("Real: "+realWidth+" -> "+realHeight);
 
-        scaleX = ((float)measuredWidth)/((float)realWidth);
-        scaleY = ((float)measuredHeight)/((float)realHeight);
+        scaleX = (float)measuredWidth/realWidth;
+        scaleY = (float)measuredHeight/realHeight;
         Utils.log("Scale: "+scaleX+" -> "+scaleY);
 
         // Reports the real size, not the fitted one, so the surface fills the whole view.

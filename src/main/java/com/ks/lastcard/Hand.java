@@ -47,16 +47,15 @@ public abstract class Hand {
 
 	/**
 	 * Runs on a background thread. It draws pendingMissles cards, or 1 when none are pending, 200
-	 * ms apart. It then clears the penalty and passes the turn to oppnenntTurn.
+	 * ms apart. It then clears the penalty and passes the turn to opponentTurn.
 	 */
-	public void pick(final Turn turn, final Turn oppnenntTurn, final boolean show, final boolean notify){
+	public void pick(final Turn turn, final Turn opponentTurn, final boolean show, final boolean notify){
 		final Hand hand = this;
 		Thread trd = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				int max = 0;
-				max= hand.pendingMissles == 0 ? 1:hand.pendingMissles;
+				int max = hand.pendingMissles == 0 ? 1:hand.pendingMissles;
 				for(int i = 0; i< max;i++){
 					final Card picked = LastcardScreen.deck.draw();
 					picked.show = show;
@@ -74,7 +73,7 @@ public abstract class Hand {
 					}
 				}
 				hand.pendingMissles = 0;
-				LastcardScreen.toggleTurn(oppnenntTurn, notify);
+				LastcardScreen.toggleTurn(opponentTurn, notify);
 				hand.hasPendingPlay = false;
 			}
 		});

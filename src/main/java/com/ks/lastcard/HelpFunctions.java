@@ -92,13 +92,11 @@ public class HelpFunctions {
 	}
 
 	/**
-	 * sp is the target page and cp the page being left. The target is clamped to 0..size-1, and
-	 * currentPosition is set before animating so quick taps step from the new page.
+	 * sourcePosition is the target page and previousPosition the page being left. The target is
+	 * clamped to 0..size-1, and currentPosition is set before animating so quick taps step from
+	 * the new page.
 	 */
-	private static void show(int sp, int cp) {
-		int sourcePosition = sp;
-		int currentPosition1 = cp;
-
+	private static void show(int sourcePosition, int previousPosition) {
 		if (sourcePosition < 0) {
 			sourcePosition = 0;
 		}
@@ -129,14 +127,14 @@ public class HelpFunctions {
 		for (int i = 0; i < helpSprites.size(); i++) {
 			// Every page other than the two involved is parked at x 2000, so only they can be on
 			// screen.
-			if (i != sourcePosition && i != currentPosition1) {
+			if (i != sourcePosition && i != previousPosition) {
 				Sprite sprite = helpSprites.get(i);
 				sprite.setPosition(2000f, 180f);
 			}
 		}
 
 		// cSprite is the page being left, sSprite the page being shown
-		Sprite cSprite = helpSprites.get(currentPosition1);
+		Sprite cSprite = helpSprites.get(previousPosition);
 		Sprite sSprite = helpSprites.get(sourcePosition);
 		MoveXModifier modifier;
 		MoveXModifier currentModifier;
@@ -151,7 +149,7 @@ public class HelpFunctions {
 			int cPos, sPos;
 			// Moving forward, the old page exits left while the new one enters from the right.
 			// Backward is mirrored. Both scale over 0.5 s.
-			if (currentPosition1 < sourcePosition) {
+			if (previousPosition < sourcePosition) {
 				cPos = -400;
 				sPos = 1200;
 			} else {

@@ -147,8 +147,7 @@ public class Statistics {
 	public static int getGamesWon(String prefix, String table) {
 		preferences = LastcardScreen.getInstance().getSharedPreferences(
 				Utils.PREFS_NAME, Context.MODE_PRIVATE);
-		int gamesWon = preferences.getInt(prefix + table, 0);
-		return gamesWon;
+		return preferences.getInt(prefix + table, 0);
 	}
 
 	public static String getCipherGamesWon(String prefix,

@@ -55,9 +55,9 @@ public class Utils {
 	 */
 	public static String getEncrypted(String value) {
 		try {
-			byte[] decoded = AES256Cipher.encrypt(ENCRYPTION_KEY.getBytes("UTF-8"),
+			byte[] encrypted = AES256Cipher.encrypt(ENCRYPTION_KEY.getBytes("UTF-8"),
 					value.getBytes("UTF-8"));
-			value = android.util.Base64.encodeToString(decoded, android.util.Base64.DEFAULT);
+			value = android.util.Base64.encodeToString(encrypted, android.util.Base64.DEFAULT);
 		} catch (Exception e) {
 			log("Exception while Encrypting " + e.getMessage());
 		}
@@ -308,8 +308,7 @@ public class Utils {
 		ByteArrayOutputStream byteArrayOS = new ByteArrayOutputStream();
 		// JPEG at quality 100 drops any alpha channel.
 		image.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOS);
-		String imageB64 = android.util.Base64.encodeToString(byteArrayOS.toByteArray(), android.util.Base64.DEFAULT);
-	    return imageB64;
+		return android.util.Base64.encodeToString(byteArrayOS.toByteArray(), android.util.Base64.DEFAULT);
 	}
 
 	public static Bitmap decodeBase64(String input) {

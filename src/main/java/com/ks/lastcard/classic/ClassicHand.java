@@ -40,13 +40,13 @@ public class ClassicHand extends Hand{
 		hasPendingTopUp=false;
 		CardSprite bestCard=null;
 		for(int i=0;i<sprites.size();i++){
-			CardSprite card=(CardSprite) sprites.get(i);
-			if(bestCard==null && isValidMove(card.card)){
-				bestCard=card;
+			CardSprite sprite=sprites.get(i);
+			if(bestCard==null && isValidMove(sprite.card)){
+				bestCard=sprite;
 				continue;
 			}
-			if(isValidMove(card.card) && (card.card.mValue.ordinal()>bestCard.card.mValue.ordinal()))
-				bestCard=card;
+			if(isValidMove(sprite.card) && (sprite.card.mValue.ordinal()>bestCard.card.mValue.ordinal()))
+				bestCard=sprite;
 		}
 		return bestCard;
 	}

@@ -366,21 +366,21 @@ public class PurchaseFunctions {
 	 * gives 0.99.
 	 */
 	private static double getCostByTag(int index) {
-		double sku = 0.99;
+		double cost = 0.99;
 		
 		switch (index) {
 		case 0:
-			sku = 0.99;
+			cost = 0.99;
 			break;
 		case 1:
-			sku = 2.99;
+			cost = 2.99;
 			break;
 		case 2:
-			sku = 4.99;
+			cost = 4.99;
 			break;
 		}
 		
 		
-		return sku;
+		return cost;
 	}
 }

@@ -363,9 +363,9 @@ public class ThemeFunctions {
         costText = new Text(420, 140, ResourceManager.leaderBoardListFont, Integer.toString(themes.get(currentPosition).coins), 10, LastcardScreen.vertexBufferObjectManager);
         LastcardScreen.scene.attachChild(costText);
 
-        Sprite c = new Sprite(600, 400, ResourceManager.coinTextureRegion, LastcardScreen.vertexBufferObjectManager);
-        LastcardScreen.scene.attachChild(c);
-        c.setScale(0.75f);
+        Sprite coinSprite = new Sprite(600, 400, ResourceManager.coinTextureRegion, LastcardScreen.vertexBufferObjectManager);
+        LastcardScreen.scene.attachChild(coinSprite);
+        coinSprite.setScale(0.75f);
 
         coinsText = new Text(700, 400, ResourceManager.coinShopCoinsFont, String.format("%,d", Utils.getCoins()), 10, LastcardScreen.vertexBufferObjectManager);
         LastcardScreen.scene.attachChild(coinsText);
@@ -390,14 +390,14 @@ public class ThemeFunctions {
         titleText.setText(themes.get(currentPosition).name);
         // 50 px wider than the title text, leaving 25 px on each side.
         titleBackground.setWidth(titleText.getWidth() + 50);
-        // next is the thumbnail to the left (ends at x 200) and prev the one to the right (ends at
-        // x 600); -1 means there is none.
-        int next = which - 1;
-        if (next < 0 || next > thumbs.size() - 1)
-            next = -1;
-        int prev = which + 1;
-        if (prev < 0 || prev > thumbs.size() - 1)
-            prev = -1;
+        // left and right are the thumbnails beside it, ending at x 200 and x 600; -1 means there is
+        // none.
+        int left = which - 1;
+        if (left < 0 || left > thumbs.size() - 1)
+            left = -1;
+        int right = which + 1;
+        if (right < 0 || right > thumbs.size() - 1)
+            right = -1;
         // At the first theme the left arrow slides off to x -100. It slides back only when it is
         // not already at 90, so taps in the middle don't replay the animation. The right arrow
         // does the same between 710 and 900.
@@ -418,15 +418,15 @@ public class ThemeFunctions {
         }
 
         for (int i = 0; i < thumbs.size(); i++) {
-            if (i != which && i != next && i != prev) {
+            if (i != which && i != left && i != right) {
                 // Thumbnails outside the visible three are parked off screen at x 2000 rather than
                 // detached, so they keep their touch areas.
                 thumbs.get(i).setPosition(2000, 180);
             }
         }
 
-        if (next != -1) {
-            Sprite s = thumbs.get(next);
+        if (left != -1) {
+            Sprite s = thumbs.get(left);
             float to = 200;
             float from = 400;
             // Coming from the right arrow, the new left neighbour was the old centre, so it starts
@@ -452,8 +452,8 @@ public class ThemeFunctions {
         ScaleModifier scale = new ScaleModifier(0.5f, 0.75f, 1.0f);
         s.registerEntityModifier(new ParallelEntityModifier(move, scale));
 
-        if (prev != -1) {
-            s = thumbs.get(prev);
+        if (right != -1) {
+            s = thumbs.get(right);
             to = 600;
             from = 1000;
             if (vector > 0) from = 400;
@@ -489,10 +489,10 @@ public class ThemeFunctions {
             Theme theme = themes.get(i);
             // Each thumbnail gets its own 500x300 atlas. It is uploaded only when a thumbnail is
             // added, and drawn scaled to 443x267.
-            BitmapTextureAtlas mBitmapTextureAtlas = new BitmapTextureAtlas(LastcardScreen.gs.getTextureManager(), 500, 300, TextureOptions.BILINEAR);
+            BitmapTextureAtlas thumbnailAtlas = new BitmapTextureAtlas(LastcardScreen.gs.getTextureManager(), 500, 300, TextureOptions.BILINEAR);
 
             if (theme.resourceType == ThemeResourceType.ASSETS) {
-                themeTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBitmapTextureAtlas, LastcardScreen.gs, "themes/" + theme.assetPath + "/thumbnail.png", 0, 0);
+                themeTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(thumbnailAtlas, LastcardScreen.gs, "themes/" + theme.assetPath + "/thumbnail.png", 0, 0);
             } else {
                 try {
                     // For external themes assetPath is used as a filesystem directory holding
@@ -501,8 +501,8 @@ public class ThemeFunctions {
                     // length() is 0 both for a missing file and for an empty one.
                     if (file.length() != 0) {
                         FileBitmapTextureAtlasSource source = FileBitmapTextureAtlasSource.create(file);
-                        BitmapTextureAtlasTextureRegionFactory.createFromSource(mBitmapTextureAtlas, source, 0, 0);
-                        themeTextureRegion = TextureRegionFactory.extractFromTexture(mBitmapTextureAtlas);
+                        BitmapTextureAtlasTextureRegionFactory.createFromSource(thumbnailAtlas, source, 0, 0);
+                        themeTextureRegion = TextureRegionFactory.extractFromTexture(thumbnailAtlas);
                     } else {
                         Utils.log("No file found for: " + theme.name);
                     }
@@ -516,12 +516,12 @@ public class ThemeFunctions {
             }
 
             if (themeTextureRegion != null) {
-                mBitmapTextureAtlas.load();
+                thumbnailAtlas.load();
 
-                Thumbnail theme_i = new Thumbnail(400, 180, 443, 267, themeTextureRegion, LastcardScreen.vertexBufferObjectManager, LastcardScreen.scene);
-                thumbs.add(theme_i);
-                LastcardScreen.scene.attachChild(theme_i);
-                LastcardScreen.scene.registerTouchArea(theme_i);
+                Thumbnail thumbnail = new Thumbnail(400, 180, 443, 267, themeTextureRegion, LastcardScreen.vertexBufferObjectManager, LastcardScreen.scene);
+                thumbs.add(thumbnail);
+                LastcardScreen.scene.attachChild(thumbnail);
+                LastcardScreen.scene.registerTouchArea(thumbnail);
             } else {
                 // A theme with no thumbnail leaves the list, so themes and thumbs keep one index.
                 themes.remove(i--);
@@ -541,23 +541,23 @@ public class ThemeFunctions {
         if (which > thumbs.size() - 1)
             which = thumbs.size() - 1;
 
-        int next = which - 1;
-        if (next < 0 || next > thumbs.size() - 1)
-            next = -1;
-        int prev = which + 1;
-        if (prev < 0 || prev > thumbs.size() - 1)
-            prev = -1;
+        int left = which - 1;
+        if (left < 0 || left > thumbs.size() - 1)
+            left = -1;
+        int right = which + 1;
+        if (right < 0 || right > thumbs.size() - 1)
+            right = -1;
 
         Sprite s = thumbs.get(which);
         s.setX(s.getX() + x);
 
-        if (next != -1) {
-            s = thumbs.get(next);
+        if (left != -1) {
+            s = thumbs.get(left);
             s.setX(s.getX() + x);
         }
 
-        if (prev != -1) {
-            s = thumbs.get(prev);
+        if (right != -1) {
+            s = thumbs.get(right);
             s.setX(s.getX() + x);
         }
     }
