@@ -107,7 +107,7 @@ public abstract class Hand {
 		if(sprites.size() == 1){
 			return sprites.get(0).card.mColor;
 		}
-		Color temp = Color.HEART;
+		Color bestColor = Color.HEART;
 		ArrayList<Color> colors = new ArrayList<Color>();
 		for(Color color: Color.values()){
 			// count lives on the shared Color constants, so it is reset on every call.
@@ -129,10 +129,10 @@ public abstract class Hand {
 			Color color = colors.get(i);
 			if(color.count > max){
 				max = color.count;
-				temp = color;
+				bestColor = color;
 			}
 		}
-		return temp;
+		return bestColor;
 	}
 
 	/**

@@ -90,8 +90,8 @@ public class Theme {
 				File f = new File(pathOnDisk + "/theme.png");
 				long fsize = f.length();
 				if (fsize != 0) {
-					FileBitmapTextureAtlasSource temp = FileBitmapTextureAtlasSource.create(new File(pathOnDisk + "/theme.png"));
-					BitmapTextureAtlasTextureRegionFactory.createFromSource(themeTextureAtlas, temp, 0, 0);
+					FileBitmapTextureAtlasSource source = FileBitmapTextureAtlasSource.create(new File(pathOnDisk + "/theme.png"));
+					BitmapTextureAtlasTextureRegionFactory.createFromSource(themeTextureAtlas, source, 0, 0);
 
 				} else {
 					// Fall back to the active theme's bundled image

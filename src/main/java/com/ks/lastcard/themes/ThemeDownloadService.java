@@ -126,14 +126,14 @@ public class ThemeDownloadService extends Service {
                                 	
                                 	if(file != null){
                                 		t.save();
-                                		boolean theme_new = true;
+                                		boolean isNewTheme = true;
                                 		for(Theme theme : availableThemes){
                                 			if(theme.id == t.id){
-                                				theme_new = false;
+                                				isNewTheme = false;
                                 				break;
                                 			}
                                 		}
-                                		if(theme_new){
+                                		if(isNewTheme){
                                 			newThemes = true;
                                 		}
                                 		downloadTheme(counter + 1);                                		
